@@ -13,8 +13,7 @@ public class CallManager {
         private final retrofit2.Callback<T> callback;
 
         /**
-         * The manager and the call are taken for the caller's form; no manager tracks calls yet, so
-         * both may be null.
+         * Only the callback is kept; callManager and call may be null, as VersionManager passes them.
          */
         public Callback(CallManager callManager, Call<T> call, retrofit2.Callback<T> callback) {
             this.callback = callback;
