@@ -59,7 +59,7 @@ public class ApiServerExampleTest {
     }
 
     private Object checkVersion(String module, int installed) throws Exception {
-        TestCalls.reset(context);
+        TestCalls.staticField(VersionManager.class, "cachedVersionInformation").set(null, null);
         results.clear();
         new VersionManager(() -> installed, module, retrofit).checkVersion(results);
         return results.first();
