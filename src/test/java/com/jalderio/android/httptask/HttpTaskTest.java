@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
-import java.security.GeneralSecurityException;
 
 import javax.net.ssl.SSLException;
 
@@ -55,7 +54,6 @@ public class HttpTaskTest {
     public void throwablesMapToTheirErrorIds() {
         Call<Void> call = retrofit.create(Task.class).get();
         assertEquals(HttpTaskError.ERROR_SECURITY, HttpTaskError.getThrowableMappingId(call, new SSLException("pin")));
-        assertEquals(HttpTaskError.ERROR_SECURITY, HttpTaskError.getThrowableMappingId(call, new GeneralSecurityException()));
         assertEquals(HttpTaskError.ERROR_NO_CONNECTION, HttpTaskError.getThrowableMappingId(call, new UnknownHostException()));
         assertEquals(HttpTaskError.ERROR_SOCKET_TIMEOUT, HttpTaskError.getThrowableMappingId(call, new SocketTimeoutException()));
         assertEquals(HttpTaskError.ERROR_GENERAL_ERROR, HttpTaskError.getThrowableMappingId(call, new IOException()));

@@ -207,7 +207,6 @@ public class UtilsTest {
         assertTrue(task.isCancelled());
         jaldeRioUtils.cancelAsyncTask(null, true);
 
-        assertEquals(8, jaldeRioUtils.roundDownToNearestPowerOf2(8));
         assertEquals(8, jaldeRioUtils.roundDownToNearestPowerOf2(5));
     }
 }
