@@ -2,7 +2,6 @@ package com.jalderio.android;
 
 import android.content.Context;
 
-import com.jalderio.android.httptask.HostProvider;
 import com.jalderio.android.httptask.host.HostProviderBase;
 import com.jalderio.android.httptask.interceptor.CommonHeaderInterceptor;
 import com.jalderio.android.interfaces.error.ErrorObject;
@@ -35,8 +34,8 @@ public class LibraryExample {
     private static final String HOST = System.getProperty("example.host", "http://localhost:8080/");
 
     static class PrintingObserver implements UBT_Observer {
-        public void preProc(Context ctx) { say("preProc"); }
-        public void postProc() { say("postProc"); }
+        public void preProc(Context ctx) {}
+        public void postProc() {}
         public void sessionBegin(Context ctx, int attr) { say("session begins, attr " + attr); }
         public void sessionEnd(Context ctx, int attr) { say("session ends, attr " + attr); }
         public void eventBegin(UBT_Event evnt, int attr) { say("event begins: " + evnt); }
@@ -64,12 +63,12 @@ public class LibraryExample {
         TestCalls.reset(context);
 
         // One replacement server stands for both hosts here.
-        HostProvider hosts = new HostProviderBase(HostProviderBase.HOST_TYPE_ALPHA) {
+        HostProviderBase hosts = new HostProviderBase(HostProviderBase.HOST_TYPE_ALPHA) {
             protected String getProductionHost() { return HOST; }
             protected String getAlphaHost() { return HOST; }
         };
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new CommonHeaderInterceptor.Builder()
-                .setUserAgent("LibraryExample/1.0").setAccept("application/json").build()).build();
+                .setUserAgent("LibraryExample/1.0").build()).build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(hosts.getHost()).client(client)
                 .addConverterFactory(MoshiConverterFactory.create()).build();
 

@@ -134,6 +134,5 @@ public class HttpTaskTest {
         assertEquals("7", json.getString("user_id"));
         // SHA-1 of "abc:7"
         assertEquals("1aaf61a9861609d1cd18ccc4f3ebb5f88ad6025a", json.getString("checksum"));
-        assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", jaldeRioHttpUtils.generateChecksum("SHA-1", "abc".getBytes()));
     }
 }

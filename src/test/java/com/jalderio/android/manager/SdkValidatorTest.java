@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.jalderio.android.TestCalls;
 import com.jalderio.android.httptask.error.HttpTaskError;
+import com.jalderio.android.manager.sdk.ApiError;
 import com.jalderio.android.manager.sdk.SdkValidationError;
 import com.jalderio.android.manager.sdk.SdkValidator;
 
@@ -52,6 +53,17 @@ public class SdkValidatorTest {
 
         assertEquals("ok", validate(new SdkValidator(TestCalls.retrofit(server.url("/")))));
         assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
+    public void apiErrorAndOtherKeyFail() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("{\"code\":404,\"message\":\"none\"}"));
+        server.enqueue(new MockResponse().setBody("{\"android_certificate\":\"00\"}"));
+        SdkValidator validator = new SdkValidator(TestCalls.retrofit(server.url("/")));
+        SdkValidationError failure = (SdkValidationError) validate(validator);
+        assertEquals(SdkValidationError.ERR_API_FAILED, failure.mId);
+        assertEquals(404, ((ApiError) failure.mErrorObj).code);
+        assertEquals(SdkValidationError.ERR_INVALID_HASH_KEY, ((SdkValidationError) validate(validator)).mId);
     }
 
     @Test

@@ -41,8 +41,8 @@ public class VersionManagerTest {
         server.shutdown();
     }
 
-    private static String answer(int returnCode, String module) {
-        return "{\"returnCode\":" + returnCode + ",\"version\":{\"module\":\"" + module
+    private static String answer(String module) {
+        return "{\"returnCode\":0,\"version\":{\"module\":\"" + module
                 + "\",\"version\":12,\"enforceUpdateVersion\":11,\"uri\":\"market://x\",\"message\":\"new\"}}";
     }
 
@@ -55,7 +55,7 @@ public class VersionManagerTest {
 
     @Test
     public void upToDateAppIsToldSoThenAnsweredFromTheCache() throws Exception {
-        VersionInformation information = (VersionInformation) check(12, new MockResponse().setBody(answer(0, "player")));
+        VersionInformation information = (VersionInformation) check(12, new MockResponse().setBody(answer("player")));
         assertFalse(information.updateAvailable);
         assertFalse(information.forceUpdate);
         assertEquals("/app/version?module=player", server.takeRequest().getPath());
@@ -68,7 +68,7 @@ public class VersionManagerTest {
 
     @Test
     public void rejectedAnswersFailWithoutCause() throws Exception {
-        for (MockResponse response : new MockResponse[]{new MockResponse().setBody(answer(0, "chat")), new MockResponse().setResponseCode(500)}) {
+        for (MockResponse response : new MockResponse[]{new MockResponse().setBody(answer("chat")), new MockResponse().setResponseCode(500)}) {
             VersionCheckError error = (VersionCheckError) check(10, response);
             assertEquals(VersionCheckError.ERR_CHECK_VERSION_FAILED, error.mId);
             assertNull(error.mErrorObj);
@@ -86,7 +86,7 @@ public class VersionManagerTest {
 
     @Test
     public void canceledCheckReportsNothing() throws Exception {
-        server.enqueue(new MockResponse().setBody(answer(0, "player")).setHeadersDelay(1, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody(answer("player")).setHeadersDelay(1, TimeUnit.SECONDS));
         VersionManager manager = new VersionManager(() -> 10, "player", TestCalls.retrofit(server.url("/")));
         manager.checkVersion(results);
         manager.cancelTask();

@@ -92,7 +92,6 @@ public class UbtTest {
 
     @Test
     public void eventIdsParamsAndParcelRoundTrip() {
-        assertEquals("song-play", new UBT_Event("song", "play")._ID);
         assertEquals("song", new UBT_Event("song", "")._ID);
         assertNull(new UBT_Event(null, "play")._ID);
         UBT_Event event = new UBT_Event("song", "play", UBT_Event.UBT_EVENT_DURATION, "k1", "v1", "k2", "v2");

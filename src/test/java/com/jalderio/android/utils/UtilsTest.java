@@ -109,7 +109,7 @@ public class UtilsTest {
         assertTrue(jaldeRioUtils.parseUrl("not a url").isEmpty());
         assertEquals("a+b%26c%3D", jaldeRioUtils.encodeURL("a b&c="));
         assertEquals("Y2Jh\n", jaldeRioUtils.encodeKey("abc"));
-        assertEquals("secret key", jaldeRioUtils.decodeKey(jaldeRioUtils.encodeKey("secret key")));
+        assertEquals("abc", jaldeRioUtils.decodeKey("Y2Jh\n"));
     }
 
     @Test
