@@ -45,9 +45,8 @@ public final class TestCalls {
         return field;
     }
 
-    /** Empties both managers' shared caches and signs the app with src/test/resources/app-cert.der. */
+    /** Empties SdkValidator's shared cache and signs the app with src/test/resources/app-cert.der. */
     public static void reset(Context context) throws Exception {
-        staticField(VersionManager.class, "cachedVersionInformation").set(null, null);
         ((Map<?, ?>) staticField(SdkValidator.class, "hashKeyCache").get(null)).clear();
         try (InputStream in = TestCalls.class.getResourceAsStream("/app-cert.der")) {
             shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures =

@@ -59,7 +59,7 @@ public class UserBehaviorUtil {
                                         VALUE_DAY_OF_WEEK_SAT
                                     };
     // Time of day
-    public static final String KEY_TIME_OF_DAY = "DayOfWeek";
+    public static final String KEY_TIME_OF_DAY = "TimeOfDay";
     public static final String VALUE_TIME_OF_DAY_MORNING = "Morning";
     public static final String VALUE_TIME_OF_DAY_MIDNIGHT = "Midnight";
     public static final String VALUE_TIME_OF_DAY_LUNCH = "Lunch";

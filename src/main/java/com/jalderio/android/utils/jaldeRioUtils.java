@@ -144,6 +144,7 @@ public class jaldeRioUtils {
                 size.y = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
             } catch (Exception e) {
                 display.getMetrics(metrics);
+                size.set(metrics.widthPixels, metrics.heightPixels);
             }
         }
         return size;

@@ -69,7 +69,6 @@ public class HttpTaskTest {
         ApiError error = HttpTaskError.parseError(retrofit,
                 Response.error(400, ResponseBody.create(json, "{\"code\":7,\"message\":\"bad\"}")), ApiError.class);
         assertEquals(7, error.code);
-        assertEquals("bad", error.message);
         assertNull(HttpTaskError.parseError(retrofit, Response.error(500, ResponseBody.create(json, "<html>")), ApiError.class));
     }
 

@@ -38,6 +38,9 @@ public class SdkValidatorTest {
         server.shutdown();
     }
 
+    // The hex SHA-1 of src/test/resources/app-cert.der
+    private static final String MATCHING_KEY = "{\"android_certificate\":\"8bd6c7875abcf761603cb5d4348854315231b375\"}";
+
     private Object validate(SdkValidator validator) throws Exception {
         results.clear();
         validator.validate(context, "demo", "sdk", results);
@@ -46,8 +49,7 @@ public class SdkValidatorTest {
 
     @Test
     public void matchingKeyPassesAndIsCachedForTheApp() throws Exception {
-        // The hex SHA-1 of src/test/resources/app-cert.der
-        server.enqueue(new MockResponse().setBody("{\"android_certificate\":\"8bd6c7875abcf761603cb5d4348854315231b375\"}"));
+        server.enqueue(new MockResponse().setBody(MATCHING_KEY));
         assertEquals("ok", validate(new SdkValidator(TestCalls.retrofit(server.url("/")))));
         assertEquals("/sdk/hashkey?appName=demo&sdkName=sdk", server.takeRequest().getPath());
 
@@ -56,14 +58,16 @@ public class SdkValidatorTest {
     }
 
     @Test
-    public void apiErrorAndOtherKeyFail() throws Exception {
+    public void apiErrorAndOtherKeyFailThenTheNewKeyIsFetched() throws Exception {
         server.enqueue(new MockResponse().setResponseCode(404).setBody("{\"code\":404,\"message\":\"none\"}"));
         server.enqueue(new MockResponse().setBody("{\"android_certificate\":\"00\"}"));
+        server.enqueue(new MockResponse().setBody(MATCHING_KEY));
         SdkValidator validator = new SdkValidator(TestCalls.retrofit(server.url("/")));
         SdkValidationError failure = (SdkValidationError) validate(validator);
         assertEquals(SdkValidationError.ERR_API_FAILED, failure.mId);
         assertEquals(404, ((ApiError) failure.mErrorObj).code);
         assertEquals(SdkValidationError.ERR_INVALID_HASH_KEY, ((SdkValidationError) validate(validator)).mId);
+        assertEquals("ok", validate(validator));
     }
 
     @Test

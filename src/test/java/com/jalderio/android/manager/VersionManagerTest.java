@@ -30,6 +30,7 @@ import okhttp3.mockwebserver.MockWebServer;
 public class VersionManagerTest {
     private final MockWebServer server = new MockWebServer();
     private final TestCalls.Results results = new TestCalls.Results();
+    private VersionManager manager;
 
     @Before
     public void setUp() throws Exception {
@@ -49,21 +50,20 @@ public class VersionManagerTest {
     private Object check(int installed, MockResponse response) throws Exception {
         results.clear();
         server.enqueue(response);
-        new VersionManager(() -> installed, "player", TestCalls.retrofit(server.url("/"))).checkVersion(results);
+        (manager = new VersionManager(() -> installed, "player", TestCalls.retrofit(server.url("/")))).checkVersion(results);
         return results.first();
     }
 
     @Test
-    public void upToDateAppIsToldSoThenAnsweredFromTheCache() throws Exception {
+    public void upToDateAppIsToldSoThenAnsweredFromItsCacheAlone() throws Exception {
         VersionInformation information = (VersionInformation) check(12, new MockResponse().setBody(answer("player")));
         assertFalse(information.updateAvailable);
         assertFalse(information.forceUpdate);
         assertEquals("/app/version?module=player", server.takeRequest().getPath());
 
-        results.clear();
-        new VersionManager(() -> 1, "player", TestCalls.retrofit(server.url("/"))).checkVersion(results);
-        assertSame(information, results.get(0));
-        assertEquals(1, server.getRequestCount());
+        manager.checkVersion(results);
+        assertSame(information, results.get(1));
+        assertTrue(((VersionInformation) check(1, new MockResponse().setBody(answer("player")))).forceUpdate);
     }
 
     @Test

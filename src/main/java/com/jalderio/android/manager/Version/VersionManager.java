@@ -29,10 +29,10 @@ public class VersionManager
     private Retrofit retrofit;
     private String moduleName;
     /**
-     * Static, so one successful result is shared by every instance. Nothing in this class ever
-     * clears it.
+     * Per instance, so a result is reused only for this module and version provider. Nothing in
+     * this class ever clears it.
      */
-    private static VersionInformation cachedVersionInformation;
+    private VersionInformation cachedVersionInformation;
 
     public VersionManager(VersionProvider versionProvider, String moduleName, Retrofit retrofit)
         {

@@ -53,7 +53,7 @@ public class SdkValidator {
 
         final String cachedHashKey = hashKeyCache.get(appName);
         // Without a cached key that matches, the key is fetched from the server.
-        if (cachedHashKey != null && matchesSignature(context, cachedHashKey, listener)) {
+        if (cachedHashKey != null && cachedHashKey.equals(getSignatureHash(context))) {
             listener.onSuccess();
             return;
         }
@@ -78,7 +78,7 @@ public class SdkValidator {
                 }
                 String hashKey = response.body().android_certificate;
                 // Cached before comparing, so later calls with the same appName compare locally
-                // even if this one fails to match.
+                // first, even if this one fails to match.
                 hashKeyCache.put(appName, hashKey);
                 if (!matchesSignature(context, hashKey, listener)) {
                     return;
