@@ -76,16 +76,16 @@ public class jaldeRioUtils {
     }
 
     /**
-     * A null context or configuration gives 0, which matches Configuration.ORIENTATION_UNDEFINED.
+     * A null context or configuration gives Configuration.ORIENTATION_UNDEFINED.
      */
     public static int getDeviceOrientation(Context _context) {
         if (_context == null) {
-            return 0;
+            return Configuration.ORIENTATION_UNDEFINED;
         }
 
         Configuration config = _context.getResources().getConfiguration();
         if (config == null) {
-            return 0;
+            return Configuration.ORIENTATION_UNDEFINED;
         }
 
         return config.orientation;
@@ -136,9 +136,9 @@ public class jaldeRioUtils {
         Point size = new Point();
 
         // Below API 14 neither branch runs, so the result stays (0, 0).
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(size);
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 size.x = (Integer) Display.class.getMethod("getRawWidth").invoke(display);
                 size.y = (Integer) Display.class.getMethod("getRawHeight").invoke(display);
