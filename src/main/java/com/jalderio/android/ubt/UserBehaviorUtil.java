@@ -78,8 +78,7 @@ public class UserBehaviorUtil {
             Date date = simpleDateFormat.parse(timeStr);
             if(null == date) return -1;
 
-            long time = date.getTime();
-            return time;
+            return date.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }

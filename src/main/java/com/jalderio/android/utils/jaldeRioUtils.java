@@ -408,7 +408,7 @@ public class jaldeRioUtils {
         viewPropertyAnimator
             .alpha(1.0f)
             .setDuration(_duration)
-            .setListener((_listener != null) ? _listener : null);
+            .setListener(_listener);
     }
 
     /**

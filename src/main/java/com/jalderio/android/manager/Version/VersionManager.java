@@ -98,9 +98,8 @@ public class VersionManager
         // Example: installed 10, server 12 and enforce 11 means an update is available and forced.
         // With enforce 10 the update is available but not forced.
         boolean forceUpdate = versionCode < response.version.enforceUpdateVersion;
-        VersionInformation versionInformation = new VersionInformation(versionCode < serverVersionCode, forceUpdate, response.version.uri,
+        cachedVersionInformation = new VersionInformation(versionCode < serverVersionCode, forceUpdate, response.version.uri,
                 response.version.message);
-        cachedVersionInformation = versionInformation;
         listener.onCheckCompleted(cachedVersionInformation);
         }
 
