@@ -49,12 +49,12 @@ public class jaldeRioUtils {
     public static final String APP_TAG = "LIVEhouse";
     public static final String DEFAULT_USER_AGENT = APP_TAG + " " + "inApp";
 
-    public static final String getLogTag(String _methodName) {
-        return String.format("%s:%s", APP_TAG, _methodName);
+    public static final String getLogTag(String _className) {
+        return String.format("%s:%s", APP_TAG, _className);
     }
 
-    public static final String getLogTag(String _appTag, String _methodName) {
-        return String.format("%s:%s", _appTag, _methodName);
+    public static final String getLogTag(String _appTag, String _className) {
+        return String.format("%s:%s", _appTag, _className);
     }
 
     /**
